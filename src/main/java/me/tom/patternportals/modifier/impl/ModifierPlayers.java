@@ -1,0 +1,29 @@
+package me.tom.patternportals.modifier.impl;
+
+import me.tom.patternportals.modifier.IModifier;
+import me.tom.patternportals.portal.Portal;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+public class ModifierPlayers implements IModifier {
+	@Override
+	public boolean canTeleportFrom(Portal self, Entity entity) {
+		return entity == null || entity instanceof Player;
+	}
+
+	@Override
+	public boolean canTeleportTo(Portal self, Portal from, Entity entity) {
+		return entity == null || entity instanceof Player;
+	}
+
+	@Override
+	public void onTeleportFrom(Portal self, Portal to, Entity entity) {
+
+	}
+
+	@Override
+	public void onTeleportTo(Portal self, Portal from, Entity entity) {
+
+	}
+}
