@@ -97,7 +97,7 @@ public class AnimationHandler implements Runnable {
                 ItemStack itemStack = newModifier.getItemStack();
                 if (itemStack != null && itemStack.getAmount() == 1) {
                     ModifierType type = ModifierType.findForItem(itemStack);
-                    if (type != null &&
+                    if (type != null && PatternPortalsConfig.isModifierEnabled(type) &&
                             modifierItems.size() < PatternPortalsConfig.getMaxModifiers() &&
                             (type != ModifierType.ADMIN || newModifier.hasMetadata("validAdminModifier"))) {
                         if (type == ModifierType.IMPORTANT) {

@@ -289,10 +289,13 @@ public class PortalRegistry {
             World world = portal.getWorld();
             world.playSound(center, Sound.ENTITY_BLAZE_DEATH, 0.5F, 0.5F);
             centers.remove(center);
-            Item item = world.dropItem(center, PatternPortalsConfig.getTriggerItem().clone());
-            item.setTicksLived(100);
-            item.setVelocity(new Vector(0, 0, 0));
-            item.setGravity(false);
+            innerBlocks.removeAll(Arrays.asList(portal.inside));
+            if(PatternPortalsConfig.isReturnTrigger()){
+                Item item = world.dropItem(center, PatternPortalsConfig.getTriggerItem().clone());
+                item.setTicksLived(100);
+                item.setVelocity(new Vector(0, 0, 0));
+                item.setGravity(false);
+            }
             BlockData innerBlockType = portal.getInnerBlockType(false);
             if(innerBlockType.isLiquid()){
                 for(Block block : portal.inside){
@@ -307,10 +310,12 @@ public class PortalRegistry {
                     }
                 }
             }
-            for(ItemStack itemStack : portal.getModifierItems()){
-                Item m = world.dropItem(center, itemStack);
-                m.setTicksLived(100);
-                m.setVelocity(new Vector(0, 0, 0));
+            if(PatternPortalsConfig.isReturnModifiers()){
+                for(ItemStack itemStack : portal.getModifierItems()){
+                    Item m = world.dropItem(center, itemStack);
+                    m.setTicksLived(100);
+                    m.setVelocity(new Vector(0, 0, 0));
+                }
             }
             return true;
         }

@@ -1,0 +1,7 @@
+package org.bukkit;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+public interface Chunk {
+    boolean isLoaded();
+    boolean load();
+}

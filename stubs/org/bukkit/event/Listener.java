@@ -1,0 +1,5 @@
+package org.bukkit.event;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+public interface Listener {
+}

@@ -1,0 +1,18 @@
+package org.bukkit.event.block;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.event.Cancellable;
+
+public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
+    private final BlockFace direction;
+    private boolean cancelled;
+
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockPistonEvent(Block block, BlockFace direction) { super(block); this.direction = direction; }
+
+    public BlockFace getDirection() { return direction; }
+}

@@ -1,0 +1,15 @@
+package org.bukkit.event.block;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+import org.bukkit.block.Block;
+
+public class BlockRedstoneEvent extends BlockEvent {
+    private final int oldCurrent;
+    private int newCurrent;
+
+    public BlockRedstoneEvent(Block block, int oldCurrent, int newCurrent) { super(block); this.oldCurrent = oldCurrent; this.newCurrent = newCurrent; }
+
+    public int getOldCurrent() { return oldCurrent; }
+    public int getNewCurrent() { return newCurrent; }
+    public void setNewCurrent(int newCurrent) { this.newCurrent = newCurrent; }
+}

@@ -1,0 +1,6 @@
+package org.bukkit.inventory;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

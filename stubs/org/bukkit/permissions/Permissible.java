@@ -1,0 +1,8 @@
+package org.bukkit.permissions;
+// Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
+
+public interface Permissible {
+    boolean hasPermission(String name);
+    boolean isOp();
+    void setOp(boolean op);
+}
