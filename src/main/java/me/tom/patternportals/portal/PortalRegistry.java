@@ -194,7 +194,7 @@ public class PortalRegistry {
                             for (List<Portal> portals : linked.values()) {
                                 portals:
                                 for (Portal portal : portals) {
-                                    if(stuckPortal == portal) continue;
+                                    if(stuckPortal == portal || portal.getWorld() != currentPos.getWorld()) continue;
                                     Vector3f collision = portal.getCollisionVector(lastPos, currentPos);
                                     if (collision != null) {
                                         Portal nextPortal = getNextPortal(portal, entity);

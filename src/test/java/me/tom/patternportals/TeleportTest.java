@@ -1,0 +1,177 @@
+package me.tom.patternportals;
+
+import java.util.List;
+
+import me.tom.patternportals.portal.Portal;
+import me.tom.patternportals.portal.PortalRegistry;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.World;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TeleportTest extends ServerHarness {
+
+    private void walkIn(Entity entity) {
+        moveTo(entity, new Location(world, -3, 65, 2.5, -90, 0), 0.5, 0, 0);
+        walk(entity);
+    }
+
+    /** Ticks until the entity is sent through a portal (its velocity turns) or has walked on for a while. */
+    private void walk(Entity entity) {
+        Vector velocity = entity.getVelocity();
+        for (int i = 0; i < 16 && entity.getVelocity().equals(velocity); i++) server.tick();
+    }
+
+    private static void assertNear(Vector expected, Vector actual) {
+        assertTrue(expected.distance(actual) < 1e-3, "expected " + expected + " but was " + actual);
+    }
+
+    @Test
+    void walkingThroughComesOutOfTheNextPortalTurned() throws Exception {
+        start();
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(0, 64, 20, BlockFace.EAST, GOLD);
+        walkIn(player);
+        Location at = player.getLocation();
+        assertNear(new Vector(0, 65, 22.5), at.toVector());
+        assertNear(new Vector(-0.5, 0, 0), player.getVelocity());
+        assertEquals(90, at.getYaw(), 1e-3, "now looking west, out of the other portal");
+        assertEquals(2, world.sounds.stream().filter(s -> s[0] == Sound.ENTITY_ENDERMEN_TELEPORT && (float) s[2] == 0.7f).count());
+        server.tick(10);
+        assertTrue(player.getLocation().getX() < -4, "not sent back");
+    }
+
+    @Test
+    void blockedOrMissingDestinationKeepsThePlayer() throws Exception {
+        start();
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(0, 64, 20, BlockFace.EAST, GOLD);
+        world.getBlockAt(0, 65, 22).setType(Material.RAILS);
+        walkIn(player);
+        assertTrue(player.getLocation().getZ() < 3);
+        assertEquals("§cThe destination portal is blocked (from here).", player.titles.get(0));
+
+        create(0, 64, 40, BlockFace.EAST, DIAMOND);
+        create(0, 64, 60, BlockFace.EAST, DIAMOND, new ItemStack(Material.IRON_DOOR));
+        moveTo(player, new Location(world, -3, 65, 42.5), 0.5, 0, 0);
+        walk(player);
+        assertTrue(player.getLocation().getZ() < 43);
+        assertEquals("§cThis portal doesn't go anywhere.", player.titles.get(player.titles.size() - 1));
+    }
+
+    @Test
+    void blacklistedEntitiesStay() throws Exception {
+        start("blacklist:", "  entities: [pig]");
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(0, 64, 20, BlockFace.EAST, GOLD);
+        Entity pig = world.spawnEntity(new Location(world, -40, 64, -40), EntityType.PIG);
+        Entity cow = world.spawnEntity(new Location(world, -40, 64, -30), EntityType.COW);
+        walkIn(pig);
+        walkIn(cow);
+        assertTrue(pig.getLocation().getZ() < 3);
+        assertTrue(cow.getLocation().getZ() > 20);
+    }
+
+    @Test
+    void worldsFollowTheSettings() throws Exception {
+        start("portals:", "  allow-between-worlds: false");
+        World nether = server.createWorld("nether");
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        frame(0, 64, 0, BlockFace.EAST, 5, GOLD);
+        World overworld = world;
+        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) nether;
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(0, 64, 20, BlockFace.EAST, GOLD);
+        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) overworld;
+        walkIn(player);
+        assertTrue(player.getLocation().getZ() < 3, "the only other portal of this world's chain is absent");
+        Portal netherPortal = PatternPortals.getUnlinkedPortal(nether.getBlockAt(0, 66, 2));
+        assertEquals(20, PortalRegistry.getNextPortal(netherPortal, player).getCenter().getZ(), 2.5);
+
+        start("blacklist:", "  unlinkable-worlds:", "    world: [nether]");
+        nether = server.createWorld("nether");
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) nether;
+        Portal other = create(0, 64, 0, BlockFace.EAST, GOLD);
+        assertNull(PortalRegistry.getNextPortal(other, player));
+    }
+
+    @Test
+    void verticalAndHorizontalPortalsMapTheLandingPointAndVelocity() throws Exception {
+        start();
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(10, 64, 10, BlockFace.UP, GOLD);
+        walkIn(player);
+        assertNear(new Vector(0, -0.5, 0), player.getVelocity());
+        assertNear(new Vector(11, 64.5 - 0.5, 12.5), player.getLocation().toVector());
+
+        Item item = world.dropItem(new Location(world, 12.5, 66, 12.5), new ItemStack(Material.STONE));
+        item.setVelocity(new Vector(0, -0.5, 0));
+        walk(item);
+        assertNear(new Vector(0.5, 0, 0), item.getVelocity());
+        assertNear(new Vector(0.5 + 0.5, 66.5 - 0.25, 2.5), item.getLocation().toVector());
+    }
+
+    @Test
+    void chainOrderFollowsTheModifiers() throws Exception {
+        start();
+        Portal a = register(0, 64, 0, BlockFace.EAST, GOLD);
+        Portal b = register(0, 64, 20, BlockFace.EAST, GOLD);
+        Portal c = register(0, 64, 40, BlockFace.EAST, GOLD);
+        assertEquals(b, PortalRegistry.getNextPortal(a, player));
+        assertEquals(c, PortalRegistry.getNextPortal(b, player));
+        assertEquals(a, PortalRegistry.getNextPortal(c, player));
+
+        Portal important = register(0, 64, 60, BlockFace.EAST, GOLD, new ItemStack(Material.EMERALD_BLOCK));
+        assertEquals(important, PortalRegistry.getNextPortal(a, player));
+        assertEquals(a, PortalRegistry.getNextPortal(important, player));
+
+        Portal from = register(0, 64, 80, BlockFace.EAST, DIAMOND);
+        Portal onlyTo = register(0, 64, 100, BlockFace.EAST, DIAMOND, new ItemStack(Material.WOOD_DOOR));
+        Portal onlyFrom = register(0, 64, 120, BlockFace.EAST, DIAMOND, new ItemStack(Material.IRON_DOOR));
+        Portal admin = register(0, 64, 140, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
+        assertEquals(onlyTo, PortalRegistry.getNextPortal(from, player));
+        assertNull(PortalRegistry.getNextPortal(onlyTo, player));
+        assertEquals(from, PortalRegistry.getNextPortal(onlyFrom, player), "skips itself, only-from");
+        assertNull(PortalRegistry.getNextPortal(admin, player), "no other admin portal");
+        Portal admin2 = register(0, 64, 160, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
+        assertEquals(admin2, PortalRegistry.getNextPortal(admin, player));
+
+        Portal random = register(20, 64, 0, BlockFace.EAST, DIAMOND, new ItemStack(Material.CHORUS_FRUIT));
+        List<Portal> chain = PortalRegistry.getPortalChain(from);
+        boolean toFrom = false, toOnlyTo = false;
+        for (int i = 0; i < 200; i++) {
+            Portal next = PortalRegistry.getNextPortal(random, player);
+            assertTrue(next == from || next == onlyTo, "random stays among reachable non-admin portals");
+            toFrom |= next == from;
+            toOnlyTo |= next == onlyTo;
+        }
+        assertTrue(toFrom && toOnlyTo && chain.size() == 6);
+    }
+
+    @Test
+    void blazeRodShowsTheDebugRay() throws Exception {
+        start();
+        create(0, 64, 0, BlockFace.EAST, GOLD);
+        create(0, 64, 20, BlockFace.EAST, GOLD);
+        player.setItemInHand(new ItemStack(Material.BLAZE_ROD));
+        moveTo(player, new Location(world, -3, 64.5, 2.5, -90, 0), 0, 0, 0);
+        world.particles.clear();
+        server.tick();
+        Object[] ray = world.particles.stream().filter(p -> p[0] == Particle.END_ROD).findFirst().get();
+        Object[] dest = world.particles.stream().filter(p -> p[0] == Particle.FLAME).findFirst().get();
+        assertNear(new Vector(0.5, 66.12, 2.5), ((Location) ray[1]).toVector());
+        assertNear(new Vector(0.5, 66.12, 22.5), ((Location) dest[1]).toVector());
+    }
+}
