@@ -47,8 +47,16 @@ public abstract class ServerHarness {
 
     /** Starts the server; each line is written to the data folder's config.yml first. */
     public void start(String... config) throws IOException {
-        // the plug-in keeps static state across enables of one JVM: start each test from a fresh one
+        server = new CraftServer();
+        world = server.createWorld("world");
+        enable(config);
+        player = server.addPlayer("Steve", new Location(world, -40, 64, -40));
+    }
+
+    /** Loads and enables the plug-in as the server does, from a fresh static state (the JVM outlives the servers). */
+    public void enable(String... config) throws IOException {
         set(PatternPortalsConfig.class, "config", null);
+        set(PatternPortalsConfig.class, "strictTrigger", false);
         set(PortalRegistry.class, "initialized", false);
         set(PortalRegistry.class, "tick", 0);
         for (String name : new String[]{"centers", "innerBlocks", "unlinked", "linked"}) {
@@ -56,9 +64,6 @@ public abstract class ServerHarness {
             if (value instanceof Map) ((Map<?, ?>) value).clear(); else ((Collection<?>) value).clear();
         }
         ((Set<?>) get(AnimationHandler.class, "animations")).clear();
-
-        server = new CraftServer();
-        world = server.createWorld("world");
         File data = new File(plugins, "PatternPortals");
         if (config.length > 0) {
             data.mkdirs();
@@ -66,7 +71,6 @@ public abstract class ServerHarness {
         }
         plugin = (PatternPortals) server.loadPlugin(plugins);
         server.enablePlugin(plugin);
-        player = server.addPlayer("Steve", new Location(world, -40, 64, -40));
     }
 
     public static void set(Class<?> type, String name, Object value) {
@@ -94,17 +98,20 @@ public abstract class ServerHarness {
      * each side, read around the frame from its corner, is the pattern (its last block repeated to the end).
      */
     public void frame(int x, int y, int z, BlockFace axis, int size, Material... pattern) {
-        int n = size - 1;
-        int[][] ring = new int[4 * n][];
+        frame(x, y, z, axis, size, size, pattern);
+    }
+
+    public void frame(int x, int y, int z, BlockFace axis, int w, int h, Material... pattern) {
+        int n = w - 1, m = h - 1;
         for (int k = 0; k < n; k++) {
-            ring[k] = new int[]{k, 0};
-            ring[n + k] = new int[]{n, k};
-            ring[2 * n + k] = new int[]{n - k, n};
-            ring[3 * n + k] = new int[]{0, n - k};
+            Material type = pattern[Math.min(k, pattern.length - 1)];
+            planeBlock(x, y, z, axis, k, 0).setType(type);
+            planeBlock(x, y, z, axis, n - k, m).setType(type);
         }
-        for (int k = 0; k < ring.length; k++) {
-            Material type = pattern[Math.min(k % n, pattern.length - 1)];
-            planeBlock(x, y, z, axis, ring[k][0], ring[k][1]).setType(type);
+        for (int k = 0; k < m; k++) {
+            Material type = pattern[Math.min(k, pattern.length - 1)];
+            planeBlock(x, y, z, axis, n, k).setType(type);
+            planeBlock(x, y, z, axis, 0, m - k).setType(type);
         }
     }
 
