@@ -139,6 +139,7 @@ public abstract class ServerHarness {
     }
 
     /** Builds a 5x5 frame, drops a nether star at its centre, then the modifiers beside it, and waits for the portal. */
+    @SuppressWarnings("unchecked")
     public Portal create(int x, int y, int z, BlockFace axis, Material[] pattern, ItemStack... modifiers) {
         frame(x, y, z, axis, 5, pattern);
         Location center = center(x, y, z, axis);
@@ -147,7 +148,10 @@ public abstract class ServerHarness {
         for (ItemStack modifier : modifiers) drop(center.clone().add(0.4, 0.4, 0.4), modifier);
         Portal portal = PatternPortals.getUnlinkedPortal(center.getBlock());
         tickUntil(() -> PortalRegistry.isRegistered(portal), 2000);
-        return PortalRegistry.getPortalChain(portal).stream().filter(portal::equals).findFirst().orElse(null);
+        // the registered instance: it holds the modifiers
+        List<Portal> all = new ArrayList<>(((Map<?, Portal>) get(PortalRegistry.class, "unlinked")).values());
+        PortalRegistry.linked.values().forEach(all::addAll);
+        return all.stream().filter(portal::equals).findFirst().orElse(null);
     }
 
     /** Builds a 5x5 frame and registers it at once with the given modifiers, as the end of the animation does. */
