@@ -5,8 +5,6 @@ public enum DyeColor {
     WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, SILVER, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK;
 
     public byte getWoolData() { return (byte) ordinal(); }
-    public byte getDyeData() { return (byte) (15 - ordinal()); }
 
-    public static DyeColor getByWoolData(byte data) { return data >= 0 && data < 16 ? values()[data] : null; }
     public static DyeColor getByDyeData(byte data) { return data >= 0 && data < 16 ? values()[15 - data] : null; }
 }

@@ -83,10 +83,4 @@ public class Location implements Cloneable {
         h = 31 * h + Float.floatToIntBits(pitch);
         return (int) (h ^ (h >>> 32));
     }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
@@ -14,12 +13,10 @@ public interface World {
     String getName();
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
-    Chunk getChunkAt(int x, int z);
     Chunk getChunkAt(Location location);
     List<Entity> getEntities();
     <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
     Item dropItem(Location location, ItemStack item);
-    Entity spawnEntity(Location location, EntityType type);
     void playSound(Location location, Sound sound, float volume, float pitch);
     void spawnParticle(Particle particle, Location location, int count);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ);

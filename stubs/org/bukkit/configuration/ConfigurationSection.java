@@ -6,18 +6,15 @@ import java.util.Map;
 
 public interface ConfigurationSection {
     Map<String, Object> getValues(boolean deep);
-    boolean isSet(String path);
     Object get(String path);
     boolean getBoolean(String path);
     int getInt(String path);
     double getDouble(String path);
     String getString(String path);
     List<String> getStringList(String path);
-    ConfigurationSection getConfigurationSection(String path);
     boolean isBoolean(String path);
     boolean isInt(String path);
     boolean isDouble(String path);
     boolean isString(String path);
     boolean isList(String path);
-    boolean isConfigurationSection(String path);
 }

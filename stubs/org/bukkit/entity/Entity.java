@@ -21,9 +21,7 @@ public interface Entity extends Metadatable {
     double getHeight();
     int getTicksLived();
     void setTicksLived(int ticks);
-    boolean hasGravity();
     void setGravity(boolean gravity);
-    boolean isInvulnerable();
     void setInvulnerable(boolean invulnerable);
     Set<String> getScoreboardTags();
     boolean addScoreboardTag(String tag);

@@ -4,13 +4,11 @@ package org.bukkit.entity;
 import java.util.Locale;
 
 public enum EntityType {
-    PLAYER("player"), DROPPED_ITEM("item"), PIG("pig"), ZOMBIE("zombie"), COW("cow");
+    PLAYER("player"), DROPPED_ITEM("item"), PIG("pig"), COW("cow");
 
     private final String name;
 
     EntityType(String name) { this.name = name; }
-
-    public String getName() { return name; }
 
     public static EntityType fromName(String name) {
         if (name == null) return null;

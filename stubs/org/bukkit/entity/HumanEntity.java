@@ -6,5 +6,4 @@ import org.bukkit.permissions.Permissible;
 
 public interface HumanEntity extends LivingEntity, Permissible {
     ItemStack getItemInHand();
-    void setItemInHand(ItemStack item);
 }

@@ -25,11 +25,6 @@ public class ItemStack implements Cloneable {
 
     public ItemStack(int typeId, int amount, short damage) { this(byId(typeId), amount, damage); }
 
-    public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount, stack.durability);
-        setItemMeta(stack.meta);
-    }
-
     private static Material byId(int id) {
         Material m = Material.getMaterial(id);
         if (m == null) throw new IllegalArgumentException("Unknown material id " + id);
@@ -41,13 +36,6 @@ public class ItemStack implements Cloneable {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public short getDurability() { return durability; }
-    public void setDurability(short durability) { this.durability = durability; }
-
-    public void setType(Material type) {
-        if (type == null) throw new IllegalArgumentException("Material must not be null");
-        this.type = type;
-        setItemMeta(meta);
-    }
 
     public ItemMeta getItemMeta() { return CraftMetaItem.forType(type, meta); }
 
@@ -71,9 +59,6 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public int hashCode() { return Objects.hash(type, amount, durability, meta); }
-
-    @Override
     public ItemStack clone() {
         try {
             ItemStack copy = (ItemStack) super.clone();
@@ -82,10 +67,5 @@ public class ItemStack implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", damage " + durability : "") + (meta != null ? ", " + meta : "") + "}";
     }
 }

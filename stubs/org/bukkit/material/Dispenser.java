@@ -13,7 +13,4 @@ public class Dispenser extends MaterialData {
         int d = getData() & 7;
         return d < FACES.length ? FACES[d] : BlockFace.NORTH;
     }
-
-    @Override
-    public String toString() { return super.toString() + " facing " + getFacing(); }
 }

@@ -44,7 +44,6 @@ public class SimplePluginManager implements PluginManager {
         }
     }
 
-    @Override
     public <T extends Event> T callEvent(T event) {
         for (Handler h : handlers) {
             if (!h.type.isAssignableFrom(event.getClass())) continue;

@@ -1,8 +1,6 @@
 package org.bukkit.potion;
 // Stand-in of the Bukkit 1.11 API for PatternPortals' build, tests and example: not the real server.
 
-import java.util.Objects;
-
 public final class PotionData {
     private final PotionType type;
     private final boolean extended;
@@ -28,10 +26,4 @@ public final class PotionData {
         PotionData d = (PotionData) o;
         return type == d.type && extended == d.extended && upgraded == d.upgraded;
     }
-
-    @Override
-    public int hashCode() { return Objects.hash(type, extended, upgraded); }
-
-    @Override
-    public String toString() { return "PotionData{" + type + (extended ? ", extended" : "") + (upgraded ? ", upgraded" : "") + "}"; }
 }

@@ -18,8 +18,6 @@ public class PotionEffect {
     }
 
     public PotionEffectType getType() { return type; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
 
     public boolean apply(LivingEntity entity) { return entity.addPotionEffect(this); }
 
@@ -32,7 +30,4 @@ public class PotionEffect {
 
     @Override
     public int hashCode() { return Objects.hash(type, duration, amplifier); }
-
-    @Override
-    public String toString() { return type.getName() + (amplifier > 0 ? " x" + (amplifier + 1) : "") + ":" + duration + "t"; }
 }

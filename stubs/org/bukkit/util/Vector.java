@@ -20,7 +20,6 @@ public class Vector implements Cloneable {
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
     public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
     public Vector multiply(int m) { return multiply((double) m); }
-    public Vector multiply(float m) { return multiply((double) m); }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public Vector normalize() { double l = length(); x /= l; y /= l; z /= l; return this; }
 
@@ -65,15 +64,6 @@ public class Vector implements Cloneable {
         if (!(o instanceof Vector)) return false;
         Vector v = (Vector) o;
         return Math.abs(x - v.x) < EPSILON && Math.abs(y - v.y) < EPSILON && Math.abs(z - v.z) < EPSILON;
-    }
-
-    @Override
-    public int hashCode() {
-        long h = 7;
-        h = 79 * h + Double.doubleToLongBits(x);
-        h = 79 * h + Double.doubleToLongBits(y);
-        h = 79 * h + Double.doubleToLongBits(z);
-        return (int) (h ^ (h >>> 32));
     }
 
     @Override

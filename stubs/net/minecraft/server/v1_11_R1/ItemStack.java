@@ -42,7 +42,4 @@ public final class ItemStack {
     public boolean hasTag() { return tag != null; }
     public NBTTagCompound getTag() { return tag; }
     public void setTag(NBTTagCompound tag) { this.tag = tag; }
-
-    @Override
-    public String toString() { return count + "x" + item + "@" + damage; }
 }

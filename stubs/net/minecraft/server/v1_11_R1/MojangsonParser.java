@@ -2,7 +2,6 @@ package net.minecraft.server.v1_11_R1;
 // Stand-in of the Minecraft 1.11 server NBT for PatternPortals' build, tests and example: not the real server.
 
 public class MojangsonParser {
-    private static final String DECIMAL = "[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?";
     private final String s;
     private int pos;
 
@@ -45,8 +44,7 @@ public class MojangsonParser {
         NBTTagCompound tag = new NBTTagCompound();
         if (consume('}')) return tag;
         do {
-            String key = peek('"') ? quoted() : token(":", "{}[],\"", "key");
-            if (key.isEmpty()) throw error("Empty key");
+            String key = token(":", "{}[],\"", "key");
             expect(':');
             tag.put(key, value());
         } while (consume(','));
@@ -59,10 +57,6 @@ public class MojangsonParser {
         NBTTagList list = new NBTTagList();
         if (consume(']')) return list;
         do {
-            skip();
-            int p = pos; // the 1.11 writer prefixed list elements with their index: [0:a,1:b]
-            while (p < s.length() && Character.isDigit(s.charAt(p))) p++;
-            if (p > pos && p < s.length() && s.charAt(p) == ':') pos = p + 1;
             try {
                 list.addValue(value());
             } catch (IllegalArgumentException e) {
@@ -111,15 +105,10 @@ public class MojangsonParser {
         try {
             if (t.matches("[-+]?\\d+[bB]")) return Byte.parseByte(body);
             if (t.matches("[-+]?\\d+[sS]")) return Short.parseShort(body);
-            if (t.matches("[-+]?\\d+[lL]")) return Long.parseLong(body);
             if (t.matches("[-+]?\\d+")) return Integer.parseInt(t);
-            if (t.matches(DECIMAL + "[fF]")) return Float.parseFloat(body);
-            if (t.matches(DECIMAL + "[dD]")) return Double.parseDouble(body);
-            if (t.matches(DECIMAL) && (t.contains(".") || t.contains("e") || t.contains("E"))) return Double.parseDouble(t);
         } catch (NumberFormatException e) {
             // out of range: kept as text, as the game does
         }
-        if (t.equals("true") || t.equals("false")) return (byte) (t.equals("true") ? 1 : 0);
         return t;
     }
 }

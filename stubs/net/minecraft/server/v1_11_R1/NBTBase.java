@@ -11,9 +11,6 @@ public abstract class NBTBase {
         if (v instanceof Byte) return 1;
         if (v instanceof Short) return 2;
         if (v instanceof Integer) return 3;
-        if (v instanceof Long) return 4;
-        if (v instanceof Float) return 5;
-        if (v instanceof Double) return 6;
         if (v instanceof String) return 8;
         return ((NBTBase) v).getTypeId();
     }
@@ -24,9 +21,6 @@ public abstract class NBTBase {
         if (v instanceof String) return quote((String) v);
         if (v instanceof Byte) return v + "b";
         if (v instanceof Short) return v + "s";
-        if (v instanceof Long) return v + "L";
-        if (v instanceof Float) return v + "f";
-        if (v instanceof Double) return v + "d";
         return String.valueOf(v);
     }
 

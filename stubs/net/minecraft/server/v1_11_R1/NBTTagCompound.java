@@ -3,7 +3,6 @@ package net.minecraft.server.v1_11_R1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class NBTTagCompound extends NBTBase {
     private final Map<String, Object> map = new LinkedHashMap<>();
@@ -20,14 +19,7 @@ public class NBTTagCompound extends NBTBase {
     public void setByte(String key, byte value) { put(key, value); }
     public void setShort(String key, short value) { put(key, value); }
     public void setInt(String key, int value) { put(key, value); }
-    public void setLong(String key, long value) { put(key, value); }
-    public void setDouble(String key, double value) { put(key, value); }
     public void setString(String key, String value) { put(key, value); }
-
-    public NBTBase get(String key) {
-        Object v = map.get(key);
-        return v instanceof NBTBase ? (NBTBase) v : null;
-    }
 
     private Number number(String key) {
         Object v = map.get(key);
@@ -37,8 +29,6 @@ public class NBTTagCompound extends NBTBase {
     public byte getByte(String key) { return number(key).byteValue(); }
     public short getShort(String key) { return number(key).shortValue(); }
     public int getInt(String key) { return number(key).intValue(); }
-    public long getLong(String key) { return number(key).longValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
 
     public String getString(String key) {
         Object v = map.get(key);
@@ -57,8 +47,6 @@ public class NBTTagCompound extends NBTBase {
     }
 
     public boolean hasKey(String key) { return map.containsKey(key); }
-    public void remove(String key) { map.remove(key); }
-    public Set<String> c() { return map.keySet(); }
     public boolean isEmpty() { return map.isEmpty(); }
 
     @Override
@@ -69,18 +57,11 @@ public class NBTTagCompound extends NBTBase {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof NBTTagCompound && ((NBTTagCompound) o).map.equals(map); }
-
-    @Override
-    public int hashCode() { return map.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, Object> e : map.entrySet()) {
             if (sb.length() > 1) sb.append(',');
-            String k = e.getKey();
-            sb.append(k.matches("[A-Za-z0-9._+-]+") ? k : quote(k)).append(':').append(write(e.getValue()));
+            sb.append(e.getKey()).append(':').append(write(e.getValue()));
         }
         return sb.append('}').toString();
     }

@@ -34,12 +34,6 @@ public class NBTTagList extends NBTBase {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof NBTTagList && ((NBTTagList) o).list.equals(list); }
-
-    @Override
-    public int hashCode() { return list.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[");
         for (Object v : list) sb.append(sb.length() > 1 ? "," : "").append(write(v));

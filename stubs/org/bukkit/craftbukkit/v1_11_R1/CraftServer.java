@@ -20,7 +20,6 @@ import org.bukkit.craftbukkit.v1_11_R1.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_11_R1.scheduler.CraftScheduler;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.java.JavaPluginLoader;
@@ -43,14 +42,9 @@ public class CraftServer implements Server {
     }
 
     public CraftPlayer addPlayer(String name, Location location) {
-        CraftPlayer player = new CraftPlayer(this, name, location);
+        CraftPlayer player = new CraftPlayer(this, location);
         players.add(player);
         return player;
-    }
-
-    public void removePlayer(Player player) {
-        players.remove(player);
-        player.remove();
     }
 
     public Plugin loadPlugin(File pluginsFolder) {
@@ -102,7 +96,6 @@ public class CraftServer implements Server {
     }
 
     public void tick(int ticks) { for (int i = 0; i < ticks; i++) tick(); }
-    public int getCurrentTick() { return currentTick; }
 
     public SimplePluginManager getPluginManager() { return pluginManager; }
     public CraftScheduler getScheduler() { return scheduler; }

@@ -60,8 +60,7 @@ public class CraftWorld implements World {
 
     public CraftBlock getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }
     public CraftBlock getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
-    public Chunk getChunkAt(int x, int z) { return new CraftChunk(this, x, z); }
-    public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
+    public Chunk getChunkAt(Location l) { return new CraftChunk(); }
 
     public void addEntity(CraftEntity entity) { if (!entities.contains(entity)) entities.add(entity); }
     public void removeEntity(CraftEntity entity) { entities.remove(entity); }
@@ -74,13 +73,10 @@ public class CraftWorld implements World {
     }
 
     public CraftItem dropItem(Location location, ItemStack item) {
-        CraftItem entity = new CraftItem(this, location, item.clone());
-        entity.setPickupDelay(10);
-        return entity;
+        return new CraftItem(this, location, item.clone());
     }
 
     public CraftLivingEntity spawnEntity(Location location, EntityType type) {
-        if (type == EntityType.PLAYER || type == EntityType.DROPPED_ITEM) throw new IllegalArgumentException("Cannot spawn " + type);
         return new CraftLivingEntity(this, location, type);
     }
 
@@ -90,24 +86,8 @@ public class CraftWorld implements World {
     public <T> void spawnParticle(Particle p, Location l, int count, T data) { particles.add(new Object[]{p, l.clone(), data}); }
     public boolean createExplosion(Location l, float power) { explosions.add(new Object[]{l.clone(), power}); return true; }
 
-    @Override
-    public String toString() { return "CraftWorld{name=" + name + "}"; }
-
     private static final class CraftChunk implements Chunk {
-        private final CraftWorld world;
-        private final int x, z;
-
-        CraftChunk(CraftWorld world, int x, int z) { this.world = world; this.x = x; this.z = z; }
-
         public boolean isLoaded() { return true; }
         public boolean load() { return true; }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof CraftChunk && ((CraftChunk) o).world == world && ((CraftChunk) o).x == x && ((CraftChunk) o).z == z;
-        }
-
-        @Override
-        public int hashCode() { return (world.hashCode() * 31 + x) * 31 + z; }
     }
 }

@@ -6,13 +6,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
-    private final Player player;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public BlockBreakEvent(Block block, Player player) { super(block); this.player = player; }
-
-    public Player getPlayer() { return player; }
+    public BlockBreakEvent(Block block, Player player) { super(block); }
 }

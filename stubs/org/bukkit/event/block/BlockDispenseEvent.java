@@ -8,14 +8,12 @@ import org.bukkit.util.Vector;
 
 public class BlockDispenseEvent extends BlockEvent implements Cancellable {
     private final ItemStack item;
-    private final Vector velocity;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public BlockDispenseEvent(Block block, ItemStack item, Vector velocity) { super(block); this.item = item; this.velocity = velocity; }
+    public BlockDispenseEvent(Block block, ItemStack item, Vector velocity) { super(block); this.item = item; }
 
     public ItemStack getItem() { return item; }
-    public Vector getVelocity() { return velocity; }
 }

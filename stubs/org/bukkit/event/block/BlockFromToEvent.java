@@ -9,7 +9,7 @@ public class BlockFromToEvent extends BlockEvent implements Cancellable {
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
     public BlockFromToEvent(Block block, Block toBlock) { super(block); this.to = toBlock; }
 

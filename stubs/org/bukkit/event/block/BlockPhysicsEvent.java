@@ -5,13 +5,10 @@ import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 
 public class BlockPhysicsEvent extends BlockEvent implements Cancellable {
-    private final int changedTypeId;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public BlockPhysicsEvent(Block block, int changedTypeId) { super(block); this.changedTypeId = changedTypeId; }
-
-    public int getChangedTypeId() { return changedTypeId; }
+    public BlockPhysicsEvent(Block block, int changedTypeId) { super(block); }
 }

@@ -6,13 +6,10 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
 
 public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
-    private final BlockFace direction;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public BlockPistonEvent(Block block, BlockFace direction) { super(block); this.direction = direction; }
-
-    public BlockFace getDirection() { return direction; }
+    public BlockPistonEvent(Block block, BlockFace direction) { super(block); }
 }

@@ -7,14 +7,12 @@ import org.bukkit.event.Cancellable;
 
 public class EntityTeleportEvent extends EntityEvent implements Cancellable {
     private final Location from;
-    private final Location to;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public EntityTeleportEvent(Entity entity, Location from, Location to) { super(entity); this.from = from; this.to = to; }
+    public EntityTeleportEvent(Entity entity, Location from, Location to) { super(entity); this.from = from; }
 
     public Location getFrom() { return from; }
-    public Location getTo() { return to; }
 }

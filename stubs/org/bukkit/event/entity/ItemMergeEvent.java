@@ -9,7 +9,7 @@ public class ItemMergeEvent extends EntityEvent implements Cancellable {
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
     public ItemMergeEvent(Item entity, Item target) { super(entity); this.target = target; }
 

@@ -10,24 +10,15 @@ import org.bukkit.inventory.ItemStack;
 
 public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellable {
     private final Block clicked;
-    private final BlockFace face;
-    private final Material bucket;
-    private final ItemStack hand;
     private boolean cancelled;
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
     public PlayerBucketEvent(Player player, Block clicked, BlockFace face, Material bucket, ItemStack hand) {
         super(player);
         this.clicked = clicked;
-        this.face = face;
-        this.bucket = bucket;
-        this.hand = hand;
     }
 
     public Block getBlockClicked() { return clicked; }
-    public BlockFace getBlockFace() { return face; }
-    public Material getBucket() { return bucket; }
-    public ItemStack getItemStack() { return hand; }
 }

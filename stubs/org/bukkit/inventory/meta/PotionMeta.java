@@ -6,6 +6,4 @@ import org.bukkit.potion.PotionData;
 public interface PotionMeta extends ItemMeta {
     PotionData getBasePotionData();
     void setBasePotionData(PotionData data);
-    @Override
-    PotionMeta clone();
 }

@@ -6,8 +6,6 @@ import java.io.File;
 import org.bukkit.plugin.Plugin;
 
 public final class JavaPluginLoader {
-    private JavaPluginLoader() { }
-
     public static JavaPlugin create(ClassLoader loader, String main, String name, File dataFolder)
             throws ReflectiveOperationException {
         JavaPlugin plugin = Class.forName(main, true, loader).asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance();

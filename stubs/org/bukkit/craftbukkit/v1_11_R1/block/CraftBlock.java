@@ -22,7 +22,7 @@ public class CraftBlock implements Block {
     public int getY() { return y; }
     public int getZ() { return z; }
     public Location getLocation() { return new Location(world, x, y, z); }
-    public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
+    public Chunk getChunk() { return world.getChunkAt(getLocation()); }
     public Block getRelative(BlockFace f) { return world.getBlockAt(x + f.getModX(), y + f.getModY(), z + f.getModZ()); }
     public int getTypeId() { return world.getBlockTypeIdAt(x, y, z); }
     public Material getType() { return Material.getMaterial(getTypeId()); }

@@ -8,18 +8,12 @@ import org.bukkit.material.Dispenser;
 import org.bukkit.material.MaterialData;
 
 public class CraftBlockState implements BlockState {
-    private final Block block;
     private final int typeId;
     private final byte data;
 
-    public CraftBlockState(Block block) { this.block = block; this.typeId = block.getTypeId(); this.data = block.getData(); }
-
-    public Block getBlock() { return block; }
-    public Material getType() { return Material.getMaterial(typeId); }
+    public CraftBlockState(Block block) { this.typeId = block.getTypeId(); this.data = block.getData(); }
 
     public MaterialData getData() {
-        Material type = getType();
-        if (type == Material.DISPENSER) return new Dispenser(type, data);
-        return type != null ? new MaterialData(type, data) : new MaterialData(typeId, data);
+        return typeId == Material.DISPENSER.getId() ? new Dispenser(Material.DISPENSER, data) : new MaterialData(typeId, data);
     }
 }

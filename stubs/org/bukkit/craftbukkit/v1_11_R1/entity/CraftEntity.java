@@ -24,7 +24,7 @@ public class CraftEntity implements Entity {
     private final Map<String, Map<Plugin, MetadataValue>> metadata = new HashMap<String, Map<Plugin, MetadataValue>>();
     private Location location;
     private Vector velocity = new Vector();
-    private boolean gravity = true, invulnerable, dead;
+    private boolean dead;
     private int ticksLived;
 
     public CraftEntity(CraftWorld world, Location location, EntityType type) {
@@ -34,7 +34,6 @@ public class CraftEntity implements Entity {
         switch (type) {
             case PLAYER: width = 0.6; height = 1.8; break;
             case DROPPED_ITEM: width = 0.25; height = 0.25; break;
-            case ZOMBIE: width = 0.6; height = 1.95; break;
             case COW: width = 0.9; height = 1.4; break;
             default: width = 0.9; height = 0.9;
         }
@@ -50,10 +49,8 @@ public class CraftEntity implements Entity {
     public double getHeight() { return height; }
     public int getTicksLived() { return ticksLived; }
     public void setTicksLived(int ticks) { ticksLived = ticks; }
-    public boolean hasGravity() { return gravity; }
-    public void setGravity(boolean gravity) { this.gravity = gravity; }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+    public void setGravity(boolean gravity) { }
+    public void setInvulnerable(boolean invulnerable) { }
     public Set<String> getScoreboardTags() { return tags; }
     public boolean addScoreboardTag(String tag) { return tags.add(tag); }
     public boolean isInsideVehicle() { return false; }
@@ -104,7 +101,4 @@ public class CraftEntity implements Entity {
         Map<Plugin, MetadataValue> m = metadata.get(key);
         if (m != null && m.remove(owner) != null && m.isEmpty()) metadata.remove(key);
     }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "{type=" + type + ",location=" + location + "}"; }
 }

@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class CraftItem extends CraftEntity implements Item {
     private ItemStack stack;
-    private int pickupDelay;
 
     public CraftItem(CraftWorld world, Location location, ItemStack stack) {
         super(world, location, EntityType.DROPPED_ITEM);
@@ -18,12 +17,5 @@ public class CraftItem extends CraftEntity implements Item {
 
     public ItemStack getItemStack() { return stack; }
     public void setItemStack(ItemStack stack) { this.stack = stack == null ? null : stack.clone(); }
-    public int getPickupDelay() { return pickupDelay; }
-    public void setPickupDelay(int delay) { pickupDelay = delay; }
-
-    @Override
-    public void tick() {
-        if (pickupDelay > 0) pickupDelay--;
-        super.tick();
-    }
+    public void setPickupDelay(int delay) { }
 }

@@ -21,19 +21,15 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public final List<String> titles = new ArrayList<String>();
     private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
     private final CraftServer server;
-    private final String name;
     private boolean op;
     private ItemStack itemInHand;
 
-    public CraftPlayer(CraftServer server, String name, Location location) {
+    public CraftPlayer(CraftServer server, Location location) {
         super((CraftWorld) location.getWorld(), location, EntityType.PLAYER);
         this.server = server;
-        this.name = name;
     }
 
-    public String getName() { return name; }
     public boolean isOnline() { return !isDead() && server.getOnlinePlayers().contains(this); }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public void setPermission(String permission, boolean value) { permissions.put(permission.toLowerCase(Locale.ENGLISH), value); }
 
@@ -55,11 +51,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     public Item drop(ItemStack stack) {
         CraftItem item = getWorld().dropItem(getEyeLocation(), stack);
-        item.setPickupDelay(40);
-        if (server.getPluginManager().callEvent(new PlayerDropItemEvent(this, item)).isCancelled()) item.remove();
+        server.getPluginManager().callEvent(new PlayerDropItemEvent(this, item));
         return item;
     }
-
-    @Override
-    public String toString() { return "CraftPlayer{name=" + name + "}"; }
 }

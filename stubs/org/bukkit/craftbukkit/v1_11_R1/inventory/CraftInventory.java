@@ -13,15 +13,7 @@ public class CraftInventory implements Inventory {
     public CraftInventory(int size) { this.slots = new ItemStack[size]; }
 
     @Override
-    public int getSize() { return slots.length; }
-
-    @Override
     public ItemStack getItem(int index) { return slots[index]; }
-
-    @Override
-    public void setItem(int index, ItemStack item) {
-        slots[index] = item == null || item.getAmount() <= 0 ? null : item.clone();
-    }
 
     @Override
     public ItemStack[] getContents() { return Arrays.copyOf(slots, slots.length); }
@@ -50,7 +42,4 @@ public class CraftInventory implements Inventory {
         }
         return leftover;
     }
-
-    @Override
-    public String toString() { return "CraftInventory" + Arrays.toString(slots); }
 }

@@ -10,9 +10,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class CraftMetaItem implements ItemMeta {
     private String displayName;
 
-    public CraftMetaItem() {
-    }
-
     public static CraftMetaItem forType(Material type, ItemMeta source) {
         if (type == null || type == Material.AIR) return null;
         CraftMetaItem meta = type == Material.POTION ? new CraftMetaPotion() : new CraftMetaItem();
@@ -62,10 +59,4 @@ public class CraftMetaItem implements ItemMeta {
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass() && Objects.equals(((CraftMetaItem) o).displayName, displayName);
     }
-
-    @Override
-    public int hashCode() { return Objects.hashCode(displayName); }
-
-    @Override
-    public String toString() { return "META{name=" + displayName + "}"; }
 }

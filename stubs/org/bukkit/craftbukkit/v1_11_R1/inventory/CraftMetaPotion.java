@@ -57,14 +57,5 @@ public class CraftMetaPotion extends CraftMetaItem implements PotionMeta {
     }
 
     @Override
-    public CraftMetaPotion clone() { return (CraftMetaPotion) super.clone(); }
-
-    @Override
     public boolean equals(Object o) { return super.equals(o) && base.equals(((CraftMetaPotion) o).base); }
-
-    @Override
-    public int hashCode() { return super.hashCode() * 31 + base.hashCode(); }
-
-    @Override
-    public String toString() { return "POTION_META{name=" + getDisplayName() + ", base=" + base + "}"; }
 }

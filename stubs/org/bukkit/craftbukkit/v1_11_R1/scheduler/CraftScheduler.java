@@ -30,7 +30,6 @@ public class CraftScheduler implements BukkitScheduler {
         return t.id;
     }
 
-    public void cancelTask(int taskId) { for (Task t : tasks) if (t.id == taskId) t.cancelled = true; }
     public void cancelTasks(Plugin plugin) { for (Task t : tasks) if (t.plugin == plugin) t.cancelled = true; }
 
     public void mainThreadHeartbeat(int tick) {

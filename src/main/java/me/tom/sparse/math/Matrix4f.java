@@ -7,8 +7,7 @@ public final class Matrix4f {
     private final float[] m;
 
     public Matrix4f(float[] rowMajor) {
-        if (rowMajor.length != 16) throw new IllegalArgumentException("16 values expected");
-        this.m = rowMajor.clone();
+        this.m = rowMajor;
     }
 
     public static Matrix4f identity() {
@@ -49,12 +48,5 @@ public final class Matrix4f {
             r[i] = (float) ((double) m[i * 4] * v.getX() + (double) m[i * 4 + 1] * v.getY() + (double) m[i * 4 + 2] * v.getZ() + m[i * 4 + 3]);
         }
         return r[3] == 1 || r[3] == 0 ? Vector3f.create(r[0], r[1], r[2]) : Vector3f.create(r[0] / r[3], r[1] / r[3], r[2] / r[3]);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder b = new StringBuilder("Matrix4f[");
-        for (int i = 0; i < 16; i++) b.append(m[i]).append(i == 15 ? "]" : i % 4 == 3 ? "; " : ", ");
-        return b.toString();
     }
 }

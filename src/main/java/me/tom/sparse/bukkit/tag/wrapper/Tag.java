@@ -23,7 +23,6 @@ public class Tag {
     }
 
     public Tag(NBTTagCompound handle) {
-        if (handle == null) throw new IllegalArgumentException("handle is null");
         this.handle = handle;
     }
 
@@ -39,9 +38,7 @@ public class Tag {
     /** Alternating String keys and values (Integer, String, Tag or List of Tag). */
     public Tag(Object... keysAndValues) {
         this();
-        if (keysAndValues.length % 2 != 0) throw new IllegalArgumentException("Odd number of keys and values");
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (!(keysAndValues[i] instanceof String)) throw new IllegalArgumentException("Key " + i + " is not a String");
             set((String) keysAndValues[i], keysAndValues[i + 1]);
         }
     }
@@ -63,10 +60,8 @@ public class Tag {
             handle.setString(key, (String) value);
         } else if (value instanceof Tag) {
             handle.set(key, ((Tag) value).handle);
-        } else if (value instanceof List && ((List<?>) value).stream().allMatch(it -> it instanceof Tag)) {
-            setList(key, (List<Tag>) value);
         } else {
-            throw new IllegalArgumentException("Unsupported value for \"" + key + "\": " + value);
+            setList(key, (List<Tag>) value);
         }
     }
 
@@ -106,8 +101,6 @@ public class Tag {
     }
 
     public void save(File file) throws IOException {
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new IOException("Cannot create " + parent);
         Files.write(file.toPath(), toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,7 +1,7 @@
 package me.tom.sparse.math.vector.vec2;
 
 // Mutable 2D float vector: add/multiply change the receiver and return it.
-public final class Vector2f implements Cloneable {
+public final class Vector2f {
     private float x, y;
 
     private Vector2f(float x, float y) {
@@ -34,11 +34,6 @@ public final class Vector2f implements Cloneable {
     }
 
     @Override
-    public Vector2f clone() {
-        return new Vector2f(x, y);
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof Vector2f)) return false;
@@ -49,10 +44,5 @@ public final class Vector2f implements Cloneable {
     @Override
     public int hashCode() {
         return 31 * Float.hashCode(x + 0f) + Float.hashCode(y + 0f); // + 0f turns -0 into 0, as == does
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
     }
 }

@@ -104,9 +104,4 @@ public final class Vector3f implements Cloneable {
     public int hashCode() {
         return (31 * Float.hashCode(x + 0f) + Float.hashCode(y + 0f)) * 31 + Float.hashCode(z + 0f); // + 0f: -0 as 0
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

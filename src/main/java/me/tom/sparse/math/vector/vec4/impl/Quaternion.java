@@ -23,9 +23,4 @@ public final class Quaternion {
                 2 * (x * z - y * w), 2 * (y * z + x * w), 1 - 2 * (x * x + y * y), 0,
                 0, 0, 0, 1});
     }
-
-    @Override
-    public String toString() {
-        return "Quaternion(" + x + ", " + y + ", " + z + ", " + w + ")";
-    }
 }
