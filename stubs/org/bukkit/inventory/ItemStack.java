@@ -59,6 +59,9 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
+    public int hashCode() { return Objects.hash(type, durability, amount, meta); }
+
+    @Override
     public ItemStack clone() {
         try {
             ItemStack copy = (ItemStack) super.clone();

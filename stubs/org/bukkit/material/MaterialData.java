@@ -21,4 +21,7 @@ public class MaterialData {
     public boolean equals(Object o) {
         return o instanceof MaterialData && ((MaterialData) o).type == type && ((MaterialData) o).data == data;
     }
+
+    @Override
+    public int hashCode() { return type * 256 + data; }
 }

@@ -26,4 +26,7 @@ public final class PotionData {
         PotionData d = (PotionData) o;
         return type == d.type && extended == d.extended && upgraded == d.upgraded;
     }
+
+    @Override
+    public int hashCode() { return type.hashCode() * 4 + (extended ? 2 : 0) + (upgraded ? 1 : 0); }
 }

@@ -67,5 +67,8 @@ public class Vector implements Cloneable {
     }
 
     @Override
+    public int hashCode() { return 0; } // equality within EPSILON: equal vectors need not have equal coordinates
+
+    @Override
     public String toString() { return x + "," + y + "," + z; }
 }

@@ -59,4 +59,7 @@ public class CraftMetaItem implements ItemMeta {
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass() && Objects.equals(((CraftMetaItem) o).displayName, displayName);
     }
+
+    @Override
+    public int hashCode() { return Objects.hashCode(displayName); }
 }
