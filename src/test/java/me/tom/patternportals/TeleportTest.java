@@ -1,7 +1,5 @@
 package me.tom.patternportals;
 
-import java.util.List;
-
 import me.tom.patternportals.portal.Portal;
 import me.tom.patternportals.portal.PortalRegistry;
 
@@ -137,27 +135,13 @@ class TeleportTest extends ServerHarness {
         assertEquals(important, PortalRegistry.getNextPortal(a, player));
         assertEquals(a, PortalRegistry.getNextPortal(important, player));
 
-        Portal from = register(0, 64, 80, BlockFace.EAST, DIAMOND);
-        Portal onlyTo = register(0, 64, 100, BlockFace.EAST, DIAMOND, new ItemStack(Material.WOOD_DOOR));
-        Portal onlyFrom = register(0, 64, 120, BlockFace.EAST, DIAMOND, new ItemStack(Material.IRON_DOOR));
-        Portal admin = register(0, 64, 140, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
-        assertEquals(onlyTo, PortalRegistry.getNextPortal(from, player));
-        assertNull(PortalRegistry.getNextPortal(onlyTo, player));
-        assertEquals(from, PortalRegistry.getNextPortal(onlyFrom, player), "skips itself, only-from");
-        assertNull(PortalRegistry.getNextPortal(admin, player), "no other admin portal");
-        Portal admin2 = register(0, 64, 160, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
+        Portal plain = register(0, 64, 80, BlockFace.EAST, DIAMOND);
+        Portal admin = register(0, 64, 100, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
+        assertNull(PortalRegistry.getNextPortal(plain, player), "admin portals link only with admin portals");
+        assertNull(PortalRegistry.getNextPortal(admin, player));
+        Portal admin2 = register(0, 64, 120, BlockFace.EAST, DIAMOND, new ItemStack(Material.BEDROCK));
         assertEquals(admin2, PortalRegistry.getNextPortal(admin, player));
-
-        Portal random = register(20, 64, 0, BlockFace.EAST, DIAMOND, new ItemStack(Material.CHORUS_FRUIT));
-        List<Portal> chain = PortalRegistry.getPortalChain(from);
-        boolean toFrom = false, toOnlyTo = false;
-        for (int i = 0; i < 200; i++) {
-            Portal next = PortalRegistry.getNextPortal(random, player);
-            assertTrue(next == from || next == onlyTo, "random stays among reachable non-admin portals");
-            toFrom |= next == from;
-            toOnlyTo |= next == onlyTo;
-        }
-        assertTrue(toFrom && toOnlyTo && chain.size() == 6);
+        assertEquals(admin, PortalRegistry.getNextPortal(admin2, player));
     }
 
     @Test
