@@ -23,20 +23,12 @@ import org.bukkit.potion.PotionData;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
-import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import static org.bukkit.block.BlockFace.EAST;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ModifierEffectsTest extends ServerHarness {
-
-    /** Moves the entity west of the EAST frame at (0, 64, z - 2.5), walks it east and ticks until it is sent or has walked on. */
-    private void walkIn(Entity entity, double z) {
-        moveTo(entity, new Location(world, -3, 65, z, -90, 0), 0.5, 0, 0);
-        Vector velocity = entity.getVelocity();
-        for (int i = 0; i < 16 && entity.getVelocity().equals(velocity); i++) server.tick();
-    }
 
     /** Creates the EAST portal at z = 0 with the modifiers, then a plain one of its pattern at z = 20. */
     private void pair(ItemStack... modifiers) {

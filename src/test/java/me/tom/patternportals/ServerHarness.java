@@ -181,6 +181,18 @@ public abstract class ServerHarness {
         entity.setVelocity(new org.bukkit.util.Vector(vx, vy, vz));
     }
 
+    /** Moves the entity west of the EAST frame at (0, 64, z - 2.5) and walks it east until it is sent or has walked on. */
+    public void walkIn(Entity entity, double z) {
+        moveTo(entity, new Location(world, -3, 65, z, -90, 0), 0.5, 0, 0);
+        walk(entity);
+    }
+
+    /** Ticks until the entity is sent through a portal (its velocity turns) or has moved on for a while. */
+    public void walk(Entity entity) {
+        org.bukkit.util.Vector velocity = entity.getVelocity();
+        for (int i = 0; i < 16 && entity.getVelocity().equals(velocity); i++) server.tick();
+    }
+
     public static <T extends Event> T fire(CraftServer server, T event) {
         return server.getPluginManager().callEvent(event);
     }

@@ -20,17 +20,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class TeleportTest extends ServerHarness {
 
-    private void walkIn(Entity entity) {
-        moveTo(entity, new Location(world, -3, 65, 2.5, -90, 0), 0.5, 0, 0);
-        walk(entity);
-    }
-
-    /** Ticks until the entity is sent through a portal (its velocity turns) or has walked on for a while. */
-    private void walk(Entity entity) {
-        Vector velocity = entity.getVelocity();
-        for (int i = 0; i < 16 && entity.getVelocity().equals(velocity); i++) server.tick();
-    }
-
     private static void assertNear(Vector expected, Vector actual) {
         assertTrue(expected.distance(actual) < 1e-3, "expected " + expected + " but was " + actual);
     }
@@ -40,7 +29,7 @@ class TeleportTest extends ServerHarness {
         start();
         create(0, 64, 0, BlockFace.EAST, GOLD);
         create(0, 64, 20, BlockFace.EAST, GOLD);
-        walkIn(player);
+        walkIn(player, 2.5);
         Location at = player.getLocation();
         assertNear(new Vector(0, 65, 22.5), at.toVector());
         assertNear(new Vector(-0.5, 0, 0), player.getVelocity());
@@ -56,7 +45,7 @@ class TeleportTest extends ServerHarness {
         create(0, 64, 0, BlockFace.EAST, GOLD);
         create(0, 64, 20, BlockFace.EAST, GOLD);
         world.getBlockAt(0, 65, 22).setType(Material.RAILS);
-        walkIn(player);
+        walkIn(player, 2.5);
         assertTrue(player.getLocation().getZ() < 3);
         assertEquals("§cThe destination portal is blocked (from here).", player.titles.get(0));
 
@@ -75,8 +64,8 @@ class TeleportTest extends ServerHarness {
         create(0, 64, 20, BlockFace.EAST, GOLD);
         Entity pig = world.spawnEntity(new Location(world, -40, 64, -40), EntityType.PIG);
         Entity cow = world.spawnEntity(new Location(world, -40, 64, -30), EntityType.COW);
-        walkIn(pig);
-        walkIn(cow);
+        walkIn(pig, 2.5);
+        walkIn(cow, 2.5);
         assertTrue(pig.getLocation().getZ() < 3);
         assertTrue(cow.getLocation().getZ() > 20);
     }
@@ -92,7 +81,7 @@ class TeleportTest extends ServerHarness {
         create(0, 64, 0, BlockFace.EAST, GOLD);
         create(0, 64, 20, BlockFace.EAST, GOLD);
         world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) overworld;
-        walkIn(player);
+        walkIn(player, 2.5);
         assertTrue(player.getLocation().getZ() < 3, "the only other portal of this world's chain is absent");
         Portal netherPortal = PatternPortals.getUnlinkedPortal(nether.getBlockAt(0, 66, 2));
         assertEquals(20, PortalRegistry.getNextPortal(netherPortal, player).getCenter().getZ(), 2.5);
@@ -110,7 +99,7 @@ class TeleportTest extends ServerHarness {
         start();
         create(0, 64, 0, BlockFace.EAST, GOLD);
         create(10, 64, 10, BlockFace.UP, GOLD);
-        walkIn(player);
+        walkIn(player, 2.5);
         assertNear(new Vector(0, -0.5, 0), player.getVelocity());
         assertNear(new Vector(11, 64.5 - 0.5, 12.5), player.getLocation().toVector());
 
