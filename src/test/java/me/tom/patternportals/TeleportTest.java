@@ -7,7 +7,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
-import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_11_R1.CraftWorld;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -73,14 +73,13 @@ class TeleportTest extends ServerHarness {
     @Test
     void worldsFollowTheSettings() throws Exception {
         start("portals:", "  allow-between-worlds: false");
-        World nether = server.createWorld("nether");
+        CraftWorld nether = server.createWorld("nether");
         create(0, 64, 0, BlockFace.EAST, GOLD);
-        frame(0, 64, 0, BlockFace.EAST, 5, GOLD);
-        World overworld = world;
-        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) nether;
+        CraftWorld overworld = world;
+        world = nether;
         create(0, 64, 0, BlockFace.EAST, GOLD);
         create(0, 64, 20, BlockFace.EAST, GOLD);
-        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) overworld;
+        world = overworld;
         walkIn(player, 2.5);
         assertTrue(player.getLocation().getZ() < 3, "the only other portal of this world's chain is absent");
         Portal netherPortal = PatternPortals.getUnlinkedPortal(nether.getBlockAt(0, 66, 2));
@@ -89,7 +88,7 @@ class TeleportTest extends ServerHarness {
         start("blacklist:", "  unlinkable-worlds:", "    world: [nether]");
         nether = server.createWorld("nether");
         create(0, 64, 0, BlockFace.EAST, GOLD);
-        world = (org.bukkit.craftbukkit.v1_11_R1.CraftWorld) nether;
+        world = nether;
         Portal other = create(0, 64, 0, BlockFace.EAST, GOLD);
         assertNull(PortalRegistry.getNextPortal(other, player));
     }
