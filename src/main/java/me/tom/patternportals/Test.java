@@ -33,7 +33,9 @@ public class Test implements Runnable {
 					Vector3f v = l.getCollisionVector(loc, loc.clone().add(loc.getDirection().multiply(10)));
 					if (v != null) {
 						pw.spawnParticle(Particle.END_ROD, BukkitUtils.toLocation(pw, v), 0);
-						Matrix4f m = l.createMatrix(PortalRegistry.getNextPortal(l, p));
+						Portal next = PortalRegistry.getNextPortal(l, p);
+						if (next == null) continue;
+						Matrix4f m = l.createMatrix(next);
 						Vector3f destn = m.multiply(v);
 						pw.spawnParticle(Particle.FLAME, BukkitUtils.toLocation(pw, destn), 0);
 					}

@@ -3,6 +3,9 @@ package me.tom.patternportals;
 import me.tom.patternportals.portal.Portal;
 import me.tom.patternportals.portal.PortalRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -145,5 +148,17 @@ class TeleportTest extends ServerHarness {
         Object[] dest = world.particles.stream().filter(p -> p[0] == Particle.FLAME).findFirst().get();
         assertNear(new Vector(0.5, 66.12, 2.5), ((Location) ray[1]).toVector());
         assertNear(new Vector(0.5, 66.12, 22.5), ((Location) dest[1]).toVector());
+
+        create(0, 64, 40, BlockFace.EAST, DIAMOND, new ItemStack(Material.WOOD_DOOR));
+        create(0, 64, 60, BlockFace.EAST, DIAMOND, new ItemStack(Material.WOOD_DOOR));
+        List<String> logged = new ArrayList<>();
+        plugin.getLogger().setFilter(r -> logged.add(r.getMessage()));
+        moveTo(player, new Location(world, -3, 64.5, 42.5, -90, 0), 0, 0, 0);
+        world.particles.clear();
+        server.tick();
+        plugin.getLogger().setFilter(null);
+        assertTrue(world.particles.stream().anyMatch(p -> p[0] == Particle.END_ROD), "a portal that goes nowhere shows the crossing");
+        assertFalse(world.particles.stream().anyMatch(p -> p[0] == Particle.FLAME));
+        assertEquals(new ArrayList<>(), logged);
     }
 }
