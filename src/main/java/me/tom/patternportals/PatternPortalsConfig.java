@@ -334,8 +334,8 @@ public final class PatternPortalsConfig {
     }
 
     public static boolean canWorldsLink(String world1, String world2) {
-        return (unlinkableWorlds.containsKey(world1) && unlinkableWorlds.get(world1).contains(world2)) ||
-                (unlinkableWorlds.containsKey(world2) && unlinkableWorlds.get(world2).contains(world1));
+        return !((unlinkableWorlds.containsKey(world1) && unlinkableWorlds.get(world1).contains(world2)) ||
+                (unlinkableWorlds.containsKey(world2) && unlinkableWorlds.get(world2).contains(world1)));
     }
 
     public static int getMaxSize() {

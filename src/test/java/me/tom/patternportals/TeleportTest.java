@@ -91,9 +91,12 @@ class TeleportTest extends ServerHarness {
         start("blacklist:", "  unlinkable-worlds:", "    world: [nether]");
         nether = server.createWorld("nether");
         create(0, 64, 0, BlockFace.EAST, GOLD);
+        world = server.createWorld("end");
+        Portal end = create(0, 64, 0, BlockFace.EAST, GOLD);
         world = nether;
         Portal other = create(0, 64, 0, BlockFace.EAST, GOLD);
-        assertNull(PortalRegistry.getNextPortal(other, player));
+        assertSame(end, PortalRegistry.getNextPortal(other, player));
+        assertFalse(PatternPortalsConfig.canWorldsLink("nether", "world"));
     }
 
     @Test

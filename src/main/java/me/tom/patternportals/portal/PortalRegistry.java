@@ -268,7 +268,7 @@ public class PortalRegistry {
             portals.removeIf(it -> it.getWorld() != portal.getWorld());
         }
         World fromWorld = portal.getWorld();
-        portals.removeIf(it -> PatternPortalsConfig.canWorldsLink(fromWorld.getName(), it.getWorld().getName()));
+        portals.removeIf(it -> !PatternPortalsConfig.canWorldsLink(fromWorld.getName(), it.getWorld().getName()));
         portals.removeIf(p -> !p.canTeleportTo(portal, entity));
         if(portals.size() == 0) return null;
         int overrideIndex = portal.overrideNextIndex(portals, entity);
