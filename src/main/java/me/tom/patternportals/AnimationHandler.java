@@ -214,7 +214,7 @@ public class AnimationHandler implements Runnable {
         }
 
         private void lightning(World world) {
-            float volume = portal.maxSize / (float)7 * 0.6f * PatternPortalsConfig.getVolumeMultiplier();
+            float volume = portal.maxSize / 7f * 0.6f * PatternPortalsConfig.getVolumeMultiplier();
             soundCount++;
             world.playSound(item.getLocation(), Sound.ENTITY_LIGHTNING_THUNDER, volume, (float)(Math.random() + 1));
             updateNextSound();

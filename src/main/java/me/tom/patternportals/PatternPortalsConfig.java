@@ -160,8 +160,7 @@ public final class PatternPortalsConfig {
         }
         String particleName = getOrDefault("animation.lightning-particle", ConfigurationSection::isString, ConfigurationSection::getString);
         try {
-            Particle particle = Particle.valueOf(particleName);
-            lightningParticle = particle;
+            lightningParticle = Particle.valueOf(particleName);
         } catch (IllegalArgumentException e) {
             logConfigError("No such particle for property \"animation-lightning-particle\"");
             e.printStackTrace();

@@ -33,7 +33,6 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.material.Dispenser;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 public class PatternPortalsListener implements Listener, Runnable {
 
@@ -83,7 +82,7 @@ public class PatternPortalsListener implements Listener, Runnable {
                         if (!PatternPortalsConfig.isAllowByDefault()) {
                             if (!item.hasMetadata("whoDropped"))
                                 continue;
-                            Player whoDropped = (Player) ((MetadataValue) item.getMetadata("whoDropped").get(0)).value();
+                            Player whoDropped = (Player) item.getMetadata("whoDropped").get(0).value();
                             if (!whoDropped.isOnline() || !whoDropped.hasPermission("patternportals.create"))
                                 continue;
                         }

@@ -111,9 +111,8 @@ public class Portal {
         int w = width;
         int h = height;
         if (axis != BlockFace.UP) {
-            int t = width;
             w = height;
-            h = t;
+            h = width;
         }
 
         for (int i = 0; i < 4; i++) {
