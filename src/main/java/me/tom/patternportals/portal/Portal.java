@@ -186,7 +186,7 @@ public class Portal {
         }
 
         getInnerBlockType(false);
-        boolean isLiquid = this.innerBlockType.type >= 8 && this.innerBlockType.type <= 11; // ids for water and lava
+        boolean isLiquid = innerBlockType.isLiquid();
         for (Block block : inside) {
             Chunk chunk = block.getChunk();
             if (!chunk.isLoaded()) {
@@ -195,7 +195,7 @@ public class Portal {
 
             if (innerBlockType.type != 0 || !block.getType().name().contains("RAIL")) { // rails are left untouched
                 if (isLiquid) {
-                    if (block.getTypeId() < 8 || block.getTypeId() > 11) { // ids for water and lava
+                    if (!new BlockData(block).isLiquid()) {
                         return PortalState.INCONSISTENT_INNER_BLOCK;
                     }
                 } else {
